@@ -51,8 +51,7 @@ public class AlarmFragmentTest {
     }
 
     private TextView row(int position, int id) {
-        TextView view = (TextView) mList.getAdapter().getView(position, null, mList).findViewById(id);
-        return view;
+        return (TextView) mList.getAdapter().getView(position, null, mList).findViewById(id);
     }
 
     private void click(int position, int id) {
