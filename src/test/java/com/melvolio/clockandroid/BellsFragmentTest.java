@@ -126,9 +126,14 @@ public class BellsFragmentTest {
     }
 
     @Test
-    public void downloadCopiesTheBellToExternalStorage() {
+    public void downloadCopiesTheBellToExternalStorageOrSaysItFailed() {
         clickRow(2, R.id.item_bells_download);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "media/download/wenrun3.mp3").exists());
         assertEquals("下载完毕！", ShadowToast.getTextOfLatestToast());
+
+        // the copy can't be written: no success is shown
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "media/download/wenrun1.mp3").mkdir());
+        clickRow(0, R.id.item_bells_download);
+        assertEquals("铃声文件保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

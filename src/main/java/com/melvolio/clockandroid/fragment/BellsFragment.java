@@ -187,30 +187,39 @@ public class BellsFragment extends Fragment {
     }
 
     private void downloadMedia(String name) {
-        assetsWriteToSdcard(name, Environment.getExternalStorageDirectory() + "/media/download/");
-        Toast.makeText(getContext(), "下载完毕！", Toast.LENGTH_SHORT).show();
+        if (assetsWriteToSdcard(name, Environment.getExternalStorageDirectory() + "/media/download/")) {
+            Toast.makeText(getContext(), "下载完毕！", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void setCall(String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mDownload = name;
             checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_RINGTONES);
+            if (!Settings.System.canWrite(getActivity())) {
+                return;
+            }
         }
 
         String dataDir = getActivity().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/media/ringtones/";
-        assetsWriteToSdcard(name, dataDir);
-        setRingtone(RingtoneManager.TYPE_RINGTONE, dataDir + name);
+        if (assetsWriteToSdcard(name, dataDir)) {
+            setRingtone(RingtoneManager.TYPE_RINGTONE, dataDir + name);
+        }
     }
 
     private void setMessage(String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mDownload = name;
             checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_NOTIFICATION);
+            if (!Settings.System.canWrite(getActivity())) {
+                return;
+            }
         }
 
         String dataDir = getActivity().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/media/notifications/";
-        assetsWriteToSdcard(name, dataDir);
-        setRingtone(RingtoneManager.TYPE_NOTIFICATION, dataDir + name);
+        if (assetsWriteToSdcard(name, dataDir)) {
+            setRingtone(RingtoneManager.TYPE_NOTIFICATION, dataDir + name);
+        }
     }
 
     private void playMedia(String name) {
@@ -223,12 +232,13 @@ public class BellsFragment extends Fragment {
                 mBells.prepare();
                 mBells.start();
             }
+            descriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private void assetsWriteToSdcard(String assetsName, String dir) {
+    private boolean assetsWriteToSdcard(String assetsName, String dir) {
         try {
             InputStream myInput = getActivity().getAssets().open(assetsName);
             File file = new File(dir);
@@ -245,10 +255,13 @@ public class BellsFragment extends Fragment {
             myOutput.flush();
             myOutput.close();
             myInput.close();
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "铃声文件保存失败", Toast.LENGTH_SHORT).show();
         }
+        return false;
     }
 
     /**
@@ -304,6 +317,7 @@ public class BellsFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Toast.makeText(getActivity(), "设置" + tip + "铃声失败", Toast.LENGTH_SHORT).show();
 
         return false;
     }
@@ -333,8 +347,9 @@ public class BellsFragment extends Fragment {
             //在这里还是再次做个判定
             if (Settings.System.canWrite(getActivity())) {
                 String dataDir = getActivity().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/media/notifications/";
-                assetsWriteToSdcard(mDownload, dataDir);
-                setRingtone(RingtoneManager.TYPE_NOTIFICATION, dataDir + mDownload);
+                if (assetsWriteToSdcard(mDownload, dataDir)) {
+                    setRingtone(RingtoneManager.TYPE_NOTIFICATION, dataDir + mDownload);
+                }
             } else {
                 Toast.makeText(getActivity(), "您拒绝了权限，设置通知铃声失败", Toast.LENGTH_SHORT).show();
             }
@@ -343,9 +358,10 @@ public class BellsFragment extends Fragment {
         if (requestCode == REQUEST_CODE_WRITE_SETTINGS_RINGTONES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //在这里还是再次做个判定
             if (Settings.System.canWrite(getActivity())) {
-                String dataDir = getActivity().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/media/notifications/";
-                assetsWriteToSdcard(mDownload, dataDir);
-                setRingtone(RingtoneManager.TYPE_RINGTONE, dataDir + mDownload);
+                String dataDir = getActivity().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/media/ringtones/";
+                if (assetsWriteToSdcard(mDownload, dataDir)) {
+                    setRingtone(RingtoneManager.TYPE_RINGTONE, dataDir + mDownload);
+                }
             } else {
                 Toast.makeText(getActivity(), "您拒绝了权限，设置来电铃声失败", Toast.LENGTH_SHORT).show();
             }
@@ -456,7 +472,7 @@ public class BellsFragment extends Fragment {
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                mTTAd.showInteractionExpressAd(getActivity());
+                ad.showInteractionExpressAd(getActivity());
 
             }
         });
@@ -505,6 +521,9 @@ public class BellsFragment extends Fragment {
         super.onDestroy();
         if (mTTAd != null) {
             mTTAd.destroy();
+        }
+        if (mBells != null) {
+            mBells.release();
         }
     }
 

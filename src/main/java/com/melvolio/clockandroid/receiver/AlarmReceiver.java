@@ -36,7 +36,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             sBells.stop();
             sBells.reset();
             AssetFileDescriptor descriptor = context.getAssets().openFd(name);
-            sBells.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            try {
+                sBells.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             sBells.prepare();
             sBells.start();
         } catch (IOException e) {
