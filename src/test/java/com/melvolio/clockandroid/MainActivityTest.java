@@ -95,7 +95,7 @@ public class MainActivityTest {
     public void userAgreementButtonsCallTheirListenerAndDismiss() {
         MainActivity activity = start();
         List<String> calls = new ArrayList<>();
-        UserAgreementDialog.OnUserAgreementDialogLister lister = new UserAgreementDialog.OnUserAgreementDialogLister() {
+        UserAgreementDialog.OnUserAgreementDialogListener listener = new UserAgreementDialog.OnUserAgreementDialogListener() {
             @Override
             public void onClickYes() {
                 calls.add("yes");
@@ -108,7 +108,7 @@ public class MainActivityTest {
         };
         int[] buttons = {R.id.tv_btn_yes, R.id.tv_btn_alarm_tip};
         for (int button : buttons) {
-            UserAgreementDialog dialog = UserAgreementDialog.getInstance().setUserAgreementDialogLister(lister);
+            UserAgreementDialog dialog = UserAgreementDialog.getInstance().setUserAgreementDialogListener(listener);
             dialog.show(activity.getSupportFragmentManager(), "agreement");
             shadowOf(Looper.getMainLooper()).idle();
             dialog.getDialog().findViewById(button).performClick();

@@ -33,13 +33,13 @@ public class  PrivacyDialog extends DialogFragment {
         mDisagree = (TextView)mRootView.findViewById(R.id.privacy_disagree);
         mAgree = (TextView)mRootView.findViewById(R.id.privacy_agree);
         String str = getString(R.string.dialog_user_agreement_content);
-        int privact_from = str.lastIndexOf("《隐私政策》");
-        int privact_end = privact_from+6;
+        int privacy_from = str.lastIndexOf("《隐私政策》");
+        int privacy_end = privacy_from+6;
         int user_from = str.lastIndexOf("《用户协议》");
         int user_end = user_from+6;
         SpannableString spannableString = new SpannableString(str);
 
-        spannableString.setSpan(new MyClickableSpan(getContext(), "隐私政策"),privact_from,privact_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new MyClickableSpan(getContext(), "隐私政策"),privacy_from,privacy_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new MyClickableSpan(getContext(), "用户协议"),user_from,user_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         mTextView.setText(spannableString);

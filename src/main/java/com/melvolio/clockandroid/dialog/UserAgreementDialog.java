@@ -21,16 +21,15 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
     TextView tvContent;
 
     public static UserAgreementDialog getInstance(){
-        UserAgreementDialog dialog = new UserAgreementDialog();
-        return dialog;
+        return new UserAgreementDialog();
     }
 
-    public UserAgreementDialog setUserAgreementDialogLister(OnUserAgreementDialogLister userAgreementDialogLister) {
-        this.userAgreementDialogLister = userAgreementDialogLister;
+    public UserAgreementDialog setUserAgreementDialogListener(OnUserAgreementDialogListener userAgreementDialogListener) {
+        this.userAgreementDialogListener = userAgreementDialogListener;
         return this;
     }
 
-    private OnUserAgreementDialogLister userAgreementDialogLister;
+    private OnUserAgreementDialogListener userAgreementDialogListener;
 
     @Nullable
     @Override
@@ -41,12 +40,12 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
         View v = inflater.inflate(R.layout.dialog_user_agreement, container, false);
         tvContent = (TextView) v.findViewById(R.id.tv_content);
         String str = getString(R.string.dialog_user_agreement_content);
-        int privact_from = str.lastIndexOf("《隐私政策》");
-        int privact_end = privact_from+6;
+        int privacy_from = str.lastIndexOf("《隐私政策》");
+        int privacy_end = privacy_from+6;
         int user_from = str.lastIndexOf("《用户协议》");
         int user_end = user_from+6;
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new MyClickSpan("隐私政策","https://www.baidu.com"),privact_from,privact_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new MyClickSpan("隐私政策","https://www.baidu.com"),privacy_from,privacy_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new MyClickSpan("用户协议","https://www.baidu.com"),user_from,user_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(spannableString);
@@ -60,14 +59,14 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
         dismiss();
         switch (v.getId()) {
             case R.id.tv_btn_alarm_tip:
-                if (userAgreementDialogLister != null) {
-                    userAgreementDialogLister.onClickNo();
+                if (userAgreementDialogListener != null) {
+                    userAgreementDialogListener.onClickNo();
                 }
                 break;
 
             case R.id.tv_btn_yes:
-                if (userAgreementDialogLister != null) {
-                    userAgreementDialogLister.onClickYes();
+                if (userAgreementDialogListener != null) {
+                    userAgreementDialogListener.onClickYes();
                 }
                 break;
 
@@ -79,7 +78,7 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
     }
 
     //声明监听
-    public interface OnUserAgreementDialogLister {
+    public interface OnUserAgreementDialogListener {
 
         void onClickYes();
 
