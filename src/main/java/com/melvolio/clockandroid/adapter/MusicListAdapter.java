@@ -16,12 +16,12 @@ public class MusicListAdapter extends BaseAdapter  {
 
     private ArrayList<BellsBean.Bell> mData;
     private Context mContext;
-    private MusicConntoller mMusicConntoller;
+    private MusicController mMusicController;
 
-    public MusicListAdapter(Context context, BellsBean musicBean, MusicConntoller musicConntoller){
+    public MusicListAdapter(Context context, BellsBean musicBean, MusicController musicController){
         mContext = context;
         mData = musicBean.getBells();
-        mMusicConntoller = musicConntoller;
+        mMusicController = musicController;
     }
 
     public ArrayList<BellsBean.Bell> getData(){
@@ -60,35 +60,35 @@ public class MusicListAdapter extends BaseAdapter  {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final BellsBean.Bell bellsBean = (BellsBean.Bell)mData.get(i);
-        holder.setData(bellsBean);
+        final BellsBean.Bell bell = mData.get(i);
+        holder.setData(bell);
 
 
         holder.mPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMusicConntoller.play(bellsBean.getDownload());
+                mMusicController.play(bell.getDownload());
             }
         });
 
         holder.mMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMusicConntoller.message(bellsBean.getDownload());
+                mMusicController.message(bell.getDownload());
             }
         });
 
         holder.mCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMusicConntoller.call(bellsBean.getDownload());
+                mMusicController.call(bell.getDownload());
             }
         });
 
         holder.mDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMusicConntoller.download(bellsBean.getDownload());
+                mMusicController.download(bell.getDownload());
             }
         });
 
@@ -113,18 +113,18 @@ public class MusicListAdapter extends BaseAdapter  {
             this.mRootView = convertView;
             mName = (TextView)mRootView.findViewById(R.id.item_bells_name);
             mDesc = (TextView)mRootView.findViewById(R.id.item_bells_desc);
-            mPlay = (View)mRootView.findViewById(R.id.item_bells_play);
-            mMessage = (View)mRootView.findViewById(R.id.item_bells_message);
-            mCall = (View)mRootView.findViewById(R.id.item_bells_call);
-            mDownload = (View)mRootView.findViewById(R.id.item_bells_download);
+            mPlay = mRootView.findViewById(R.id.item_bells_play);
+            mMessage = mRootView.findViewById(R.id.item_bells_message);
+            mCall = mRootView.findViewById(R.id.item_bells_call);
+            mDownload = mRootView.findViewById(R.id.item_bells_download);
 
 
         }
 
 
-        private void setData(BellsBean.Bell bellsBean) {
-            mName.setText(bellsBean.getName());
-            mDesc.setText(bellsBean.getDesc());
+        private void setData(BellsBean.Bell bell) {
+            mName.setText(bell.getName());
+            mDesc.setText(bell.getDesc());
         }
 
 
@@ -136,7 +136,7 @@ public class MusicListAdapter extends BaseAdapter  {
         }
     }
 
-    public interface MusicConntoller{
+    public interface MusicController{
         void play(String url);
         void message(String url);
         void call(String url);

@@ -59,7 +59,7 @@ public class BellsFragment extends Fragment {
     private RadioButton mBtnMusic;
     private RadioButton mBtnRank;
     private RadioButton mBtnHot;
-    private RadioButton mBtnLastest;
+    private RadioButton mBtnLatest;
     private BellsBean mHumanBean, mMusicBean, mRankBean, mHotBean, mLatestBean;
     private String mDownload;
     private final static int REQUEST_CODE_WRITE_SETTINGS_NOTIFICATION = 11;
@@ -100,9 +100,9 @@ public class BellsFragment extends Fragment {
         mBtnMusic = (RadioButton) mRootView.findViewById(R.id.bells_music);
         mBtnRank = (RadioButton) mRootView.findViewById(R.id.bells_rank);
         mBtnHot = (RadioButton) mRootView.findViewById(R.id.bells_hot);
-        mBtnLastest = (RadioButton) mRootView.findViewById(R.id.bells_latest);
+        mBtnLatest = (RadioButton) mRootView.findViewById(R.id.bells_latest);
         mListview = (ListView) mRootView.findViewById(R.id.bells_listview);
-        mMusicListAdapter = new MusicListAdapter(getActivity(), mHumanBean, new MusicListAdapter.MusicConntoller() {
+        mMusicListAdapter = new MusicListAdapter(getActivity(), mHumanBean, new MusicListAdapter.MusicController() {
             @Override
             public void play(String name) {
                 if (ClockApplication.sIsOpen) {
@@ -144,7 +144,7 @@ public class BellsFragment extends Fragment {
             }
         });
         mListview.setAdapter(mMusicListAdapter);
-        mBtnHuman.setText(makeSpnnableString(mBtnHuman.getText().toString(), Color.parseColor("#0C86D9")));
+        mBtnHuman.setText(makeSpannableString(mBtnHuman.getText().toString(), Color.parseColor("#0C86D9")));
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             int currentID = R.id.bells_human;
 
@@ -161,23 +161,23 @@ public class BellsFragment extends Fragment {
                 switch (checkedId) {
                     case R.id.bells_human:
                         mMusicListAdapter.setData(mHumanBean.getBells());
-                        mBtnHuman.setText(makeSpnnableString(mBtnHuman.getText().toString(), Color.parseColor("#0C86D9")));
+                        mBtnHuman.setText(makeSpannableString(mBtnHuman.getText().toString(), Color.parseColor("#0C86D9")));
                         break;
                     case R.id.bells_music:
                         mMusicListAdapter.setData(mMusicBean.getBells());
-                        mBtnMusic.setText(makeSpnnableString(mBtnMusic.getText().toString(), Color.parseColor("#15B04F")));
+                        mBtnMusic.setText(makeSpannableString(mBtnMusic.getText().toString(), Color.parseColor("#15B04F")));
                         break;
                     case R.id.bells_rank:
                         mMusicListAdapter.setData(mRankBean.getBells());
-                        mBtnRank.setText(makeSpnnableString(mBtnRank.getText().toString(), Color.parseColor("#F58330")));
+                        mBtnRank.setText(makeSpannableString(mBtnRank.getText().toString(), Color.parseColor("#F58330")));
                         break;
                     case R.id.bells_hot:
                         mMusicListAdapter.setData(mHotBean.getBells());
-                        mBtnHot.setText(makeSpnnableString(mBtnHot.getText().toString(), Color.parseColor("#F5253A")));
+                        mBtnHot.setText(makeSpannableString(mBtnHot.getText().toString(), Color.parseColor("#F5253A")));
                         break;
                     case R.id.bells_latest:
                         mMusicListAdapter.setData(mLatestBean.getBells());
-                        mBtnLastest.setText(makeSpnnableString(mBtnLastest.getText().toString(), Color.parseColor("#AA4FF6")));
+                        mBtnLatest.setText(makeSpannableString(mBtnLatest.getText().toString(), Color.parseColor("#AA4FF6")));
                         break;
                 }
                 currentID = checkedId;
@@ -322,7 +322,7 @@ public class BellsFragment extends Fragment {
         return false;
     }
 
-    private SpannableString makeSpnnableString(String desc, int color) {
+    private SpannableString makeSpannableString(String desc, int color) {
         SpannableString spannableString = new SpannableString(desc);
         spannableString.setSpan(new ForegroundColorSpan(color), 0, desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new MyUnderLineSpan(color), 0, desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -384,18 +384,17 @@ public class BellsFragment extends Fragment {
     }
 
     private void showAd(int type, String bellPath) {
-        AdSlot mAdSlot2;
-        mAdSlot2 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_INTERACTION_AD_CODE_ID")
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(200, 300)
                 .setImageAcceptedSize(640, 320)
                 .build();
 
-        mTTAdNative.loadInteractionExpressAd(mAdSlot2, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String errorMsg) {
-                Log.e("error", "load error : " + i + ", " + errorMsg);
+            public void onError(int code, String errorMsg) {
+                Log.e("error", "load error : " + code + ", " + errorMsg);
                 switch (type) {
                     case 0:
                         break;
@@ -529,17 +528,17 @@ public class BellsFragment extends Fragment {
 
 
     private void showVideoAd(String name) {
-        AdSlot mAdSlot2 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_REWARD_VIDEO_AD_CODE_ID")
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(300, 400)
                 .setImageAcceptedSize(400, 600)
                 .build();
 
-        mTTAdNative.loadRewardVideoAd(mAdSlot2, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String errorMsg) {
-                Log.e("error", "load error : " + i + ", " + errorMsg);
+            public void onError(int code, String errorMsg) {
+                Log.e("error", "load error : " + code + ", " + errorMsg);
                 downloadMedia(name);
             }
 
