@@ -103,8 +103,7 @@ public class AlarmListAdapter extends BaseAdapter {
         });
         holder.mRadioGroup.clearCheck();
         int checkPos = alarm.getSoundSelect();
-        RadioButton rb;
-        rb = (RadioButton)holder.mRadioGroup.getChildAt(checkPos==0?0:checkPos-1);
+        RadioButton rb = (RadioButton)holder.mRadioGroup.getChildAt(checkPos==0?0:checkPos-1);
         rb.setChecked(true);
 
         Typeface typeface=Typeface.createFromAsset(mContext.getAssets(),"fonts/simhei.ttf");
@@ -138,22 +137,22 @@ public class AlarmListAdapter extends BaseAdapter {
                         , android.R.style.Theme_DeviceDefault_Light_Dialog
                         , new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                         String hour;
                         String minute;
-                        if (i < 10) {
-                            hour = "0" + i;
+                        if (hourOfDay < 10) {
+                            hour = "0" + hourOfDay;
                         } else {
-                            hour = String.valueOf(i);
+                            hour = String.valueOf(hourOfDay);
                         }
-                        if (i1 < 10) {
-                            minute = "0" + i1;
+                        if (minuteOfHour < 10) {
+                            minute = "0" + minuteOfHour;
                         } else {
-                            minute = String.valueOf(i1);
+                            minute = String.valueOf(minuteOfHour);
                         }
                         holder.mTime.setText(hour + " : " + minute);
-                        alarm.setHourOfDay(i);
-                        alarm.setMinuteOfHour(i1);
+                        alarm.setHourOfDay(hourOfDay);
+                        alarm.setMinuteOfHour(minuteOfHour);
                         //not close the switch but change the time
 
                         mSetAlarmListener.onSetAlarm(holder.mSwitch.isChecked(), alarm, position);
