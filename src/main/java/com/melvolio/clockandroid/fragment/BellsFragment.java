@@ -195,8 +195,7 @@ public class BellsFragment extends Fragment {
     private void setCall(String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mDownload = name;
-            checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_RINGTONES);
-            if (!Settings.System.canWrite(getActivity())) {
+            if (!checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_RINGTONES)) {
                 return;
             }
         }
@@ -210,8 +209,7 @@ public class BellsFragment extends Fragment {
     private void setMessage(String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mDownload = name;
-            checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_NOTIFICATION);
-            if (!Settings.System.canWrite(getActivity())) {
+            if (!checkWriteSettings(REQUEST_CODE_WRITE_SETTINGS_NOTIFICATION)) {
                 return;
             }
         }
@@ -332,12 +330,14 @@ public class BellsFragment extends Fragment {
     /*
      * 如果没有修改系统设置的权限，则使用Intent跳转到授权界面来提示用户
      */
-    private void checkWriteSettings(int requestCode) {
+    private boolean checkWriteSettings(int requestCode) {
         if (!Settings.System.canWrite(getActivity())) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
             startActivityForResult(intent, requestCode);
+            return false;
         }
+        return true;
     }
 
     @Override
